@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.a.a.b.c_2;
 import com.a.a.b.d_2;
 import com.a.a.b.e_2;
+import com.melbevio.instasquare.utils.AppInitializer;
 
 public class InstaCropMyApplication extends Application {
 
@@ -44,6 +45,7 @@ public class InstaCropMyApplication extends Application {
                 .a(5)
                 .a();
         d_2.a().a(configuration);
+        AppInitializer.init(this);
     }
 
     public static void initDisplaySize() {

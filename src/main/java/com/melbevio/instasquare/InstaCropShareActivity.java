@@ -341,7 +341,7 @@ public class InstaCropShareActivity extends d implements View.OnClickListener {
 			startActivity(shareIntent);
 		} else {
 			Toast.makeText(InstaCropShareActivity.this,
-					getResources().getString(R.string.install_facebook_app_msg),
+					getResources().getString(R.string.install_whatsapp_app_msg),
 					Toast.LENGTH_SHORT).show();
 		}
 
