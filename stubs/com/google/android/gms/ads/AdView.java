@@ -1,11 +1,11 @@
-// Stand-in for the AdMob SDK's banner view: it inflates from layouts and never has an ad to show.
+// Stand-in for the AdMob SDK's banner view: an empty frame that inflates from layouts and never has an ad to show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
