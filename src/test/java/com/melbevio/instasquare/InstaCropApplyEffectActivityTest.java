@@ -187,7 +187,7 @@ public class InstaCropApplyEffectActivityTest {
     @Test
     public void pickedStickerShowsDragsAndIsSavedWithTheText() throws IOException {
         click(R.id.sticker_button);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(activity).getNextStartedActivity();
         InstaChooseStickerActivity chooser =
                 Robolectric.buildActivity(InstaChooseStickerActivity.class, request).setup().get();
         GridView grid = (GridView) ((android.view.ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
