@@ -675,9 +675,12 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
                 savedImagePath = file.getAbsolutePath();
 
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(buffer);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(buffer);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 // Success means the file exists after the write. Any exception leaves isSaved
                 // false.
@@ -778,13 +781,13 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
                 }
                 return ieFilters.getResult();
             } catch (Exception e) {
-                if (ieFilters != null && ieFilters.outputBitmap.isRecycled()) {
+                if (ieFilters != null && ieFilters.outputBitmap != null && !ieFilters.outputBitmap.isRecycled()) {
                     ieFilters.outputBitmap.recycle();
                     ieFilters.outputBitmap = null;
                     System.gc();
                 }
             } finally {
-                if (ieFilters != null && ieFilters.inputBitmap.isRecycled()) {
+                if (ieFilters != null && ieFilters.inputBitmap != null && ieFilters.inputBitmap.isRecycled()) {
                     ieFilters.inputBitmap.recycle();
                     ieFilters.inputBitmap = null;
                     System.gc();
@@ -804,9 +807,9 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
             if (resultToShow != null) {
                 super.onPostExecute(resultToShow);
                 effectImageView.setImageBitmap(resultToShow);
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
     }

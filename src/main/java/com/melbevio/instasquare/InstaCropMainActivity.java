@@ -367,9 +367,12 @@ public class InstaCropMainActivity extends d implements AdapterView.OnItemClickL
                 // savedImagePath is set before the write. It is only read when this returns true.
                 savedImagePath = f.getAbsolutePath();
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
                 value = f.exists() ? true : false;
                 // The scan is given the folder path, not the file path.
                 MediaScannerConnection.scanFile(this, new String[]{dirf.getAbsolutePath()}, null,
@@ -379,7 +382,13 @@ public class InstaCropMainActivity extends d implements AdapterView.OnItemClickL
                             }
                         });
             } else {
-                Toast.makeText(InstaCropMainActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+                // Called from doInBackground, so the toast has to go through the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(InstaCropMainActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.melbevio.instasquare;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -64,8 +65,12 @@ public class MixedSettingActivity extends PreferenceActivity implements Preferen
 		} else if (key.equals("prefcontactus")) {
 			sendFeedbackEmail();
 		} else if (key.equals("prefrateus")) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-					+ getPackageName())));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+						+ getPackageName())));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		} else if (key.equals("prefpolicy")) {
 			startActivity(new Intent(this, WebActivity.class));
 		}

@@ -108,6 +108,18 @@ public class InstaCropApplyEffectActivityTest {
     }
 
     @Test
+    public void filterThatFailsOnAReopenedScreenStillClosesTheProgress() {
+        // Opening emptied PhotoBlurTemp, so the reopened screen has no picture to filter.
+        activity = Robolectric.buildActivity(InstaCropApplyEffectActivity.class, activity.getIntent()).setup().get();
+        click(R.id.effect_button);
+        Gallery gallery = (Gallery) activity.findViewById(R.id.galleryFilter);
+        gallery.performItemClick(gallery.getAdapter().getView(13, null, gallery), 13, 13);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.waitUntil(() -> !progress.isShowing());
+    }
+
+    @Test
     public void doneSavesTheNextNumberAndOpensSharing() throws IOException {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         preferences.edit().putInt("fno", 4).commit();
