@@ -86,9 +86,9 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
 
     /**
      * Normal filter thumbnails, indexed by gallery position with 0 as no effect. Must keep the
-     * same length and order as H and as the gallery items.
+     * same length and order as filterHoverThumbnails and as the gallery items.
      */
-    private static final int[] G = {
+    private static final int[] filterThumbnails = {
             R.drawable.love_none,
             R.drawable.love_rosy, R.drawable.love_cute,
             R.drawable.love_grace, R.drawable.love_old,
@@ -103,9 +103,9 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
     };
 
     /**
-     * Highlighted counterpart of each entry in G, at the same index.
+     * Highlighted counterpart of each entry in filterThumbnails, at the same index.
      */
-    private static final int[] H = {
+    private static final int[] filterHoverThumbnails = {
             R.drawable.love_none_hover,
             R.drawable.love_rosy_hover, R.drawable.love_cute_hover,
             R.drawable.love_grace_hover, R.drawable.love_old_hover,
@@ -163,10 +163,10 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
                 // The previously selected thumbnail goes back to its normal image before the new
                 // one is highlighted.
                 if (selectedFilterView != null) {
-                    ((ImageView) selectedFilterView).setImageResource(G[selectedFilterPosition]);
+                    ((ImageView) selectedFilterView).setImageResource(filterThumbnails[selectedFilterPosition]);
                     selectedFilterView.invalidate();
                 }
-                ((ImageView) v).setImageResource(H[position]);
+                ((ImageView) v).setImageResource(filterHoverThumbnails[position]);
                 v.invalidate();
                 selectedFilterView = v;
                 selectedFilterPosition = position;
