@@ -592,7 +592,7 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
                         imageName, "drawable", getPackageName());
 
                 Bitmap sticker = BitmapFactory.decodeResource(getResources(), resourceId);
-                stickerView.a(sticker,null);
+                stickerView.addSticker(sticker,null);
                 break;
 
             default:

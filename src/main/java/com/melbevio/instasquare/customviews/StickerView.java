@@ -28,7 +28,7 @@ public class StickerView extends View {
     /**
      * Adds a sticker centred on the given point, or on the centre of this view when it is null.
      */
-    public void a(Bitmap sticker, PointF centre) {
+    public void addSticker(Bitmap sticker, PointF centre) {
         stickers.add(sticker);
         centres.add(centre != null ? centre : new PointF(getWidth() / 2f, getHeight() / 2f));
         invalidate();
