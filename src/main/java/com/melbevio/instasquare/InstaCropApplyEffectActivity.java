@@ -153,8 +153,8 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
 
     private void setupFilterGallery() {
         final Gallery galleryForFilter = (Gallery) findViewById(R.id.galleryFilter);
-        final GalleryFilterAdapter ga = new GalleryFilterAdapter(this);
-        galleryForFilter.setAdapter(new GalleryFilterAdapter(this));
+        final GalleryFilterAdapter filterAdapter = new GalleryFilterAdapter(this);
+        galleryForFilter.setAdapter(filterAdapter);
         // Gallery animation duration, in milliseconds.
         galleryForFilter.setAnimationDuration(3000);
 
@@ -178,7 +178,7 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
 
                 // Gallery position 0 is the no-effect entry, so adapter items are offset by one:
                 // position 3 uses adapter item 2.
-                ImageEffect effect = (ImageEffect) ga.getItem(position - 1);
+                ImageEffect effect = (ImageEffect) filterAdapter.getItem(position - 1);
                 ApplyEffectTask effectTask = new ApplyEffectTask(effect);
                 effectTask.execute();
             }
@@ -237,13 +237,12 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
     private void setupStickerView() {
         stickerViewContainer = (RelativeLayout) findViewById(R.id.sticker_view_container);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        RelativeLayout stickerContainer = (RelativeLayout) findViewById(R.id.sticker_view_container);
-        ViewGroup.LayoutParams params = stickerContainer.getLayoutParams();
+        ViewGroup.LayoutParams params = stickerViewContainer.getLayoutParams();
         // The container is sized to the screen width in both directions, so the saved capture is
         // square, e.g. 1080 by 1080 on a screen 1080 pixels wide.
         params.width = size;
         params.height = size;
-        stickerContainer.setLayoutParams(params);
+        stickerViewContainer.setLayoutParams(params);
 
 
     }
@@ -259,12 +258,10 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
 
             // Decodes to a square target with the screen width on each side.
             e targetSize = new e(size, size);
-            Bitmap bmImg = imageLoader.a(uri.toString(), targetSize);
-
-            originalBitmap = bmImg;
+            originalBitmap = imageLoader.a(uri.toString(), targetSize);
 
             effectImageView = (ImageView) findViewById(R.id.apply_effect_imageview);
-            effectImageView.setImageBitmap(bmImg);
+            effectImageView.setImageBitmap(originalBitmap);
         }
         clearTempDirectory();
 
@@ -412,9 +409,8 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
             case R.id.text_cancel_btn:
                 InputMethodManager keyboard = (InputMethodManager) InstaCropApplyEffectActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 EditText et = (EditText) findViewById(R.id.edit_text);
-                RelativeLayout textLayout2 = (RelativeLayout) findViewById(R.id.text_layout);
 
-                textLayout2.setVisibility(View.GONE);
+                textLayout.setVisibility(View.GONE);
                 keyboard.hideSoftInputFromWindow(et.getWindowToken(), 0);
                 break;
 
