@@ -460,7 +460,7 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
         listView.setAdapter(new FontListAdapter(this));
 
         listView.setTextFilterEnabled(true);
-        listView.setCacheColorHint(0x00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.requestFocus(0);
 
         final Dialog fontDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);

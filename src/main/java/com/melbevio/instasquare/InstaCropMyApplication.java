@@ -57,7 +57,7 @@ public class InstaCropMyApplication extends Application {
                 if (display != null) {
                     // Display.getSize only exists from API 13, so older versions read the width
                     // and height directly.
-                    if (Build.VERSION.SDK_INT < 13) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         screenSize.set(display.getWidth(), display.getHeight());
                     } else {
                         display.getSize(screenSize);

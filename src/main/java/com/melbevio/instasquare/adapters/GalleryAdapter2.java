@@ -1,6 +1,7 @@
 package com.melbevio.instasquare.adapters;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class GalleryAdapter2 extends BaseAdapter {
     public GalleryAdapter2(Context context, int densityDpi) {
         this.context = context;
         // 60 dp
-        this.itemSize = 60 * densityDpi / 160;
+        this.itemSize = 60 * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     @Override
