@@ -73,7 +73,7 @@ public class InstaCropMainActivity extends d implements AdapterView.OnItemClickL
     private c_2 displayOptions;
     private StartAppAd startAppAd = new StartAppAd(this);
 
-    private int patternIndex = 4;
+    private int blurStep = 4;
 
     private boolean adsEnabled = true;
     private boolean homePressed = false;
@@ -159,22 +159,22 @@ public class InstaCropMainActivity extends d implements AdapterView.OnItemClickL
         blurringView.setBlurredView(backgroundBlurredView);
 
         overlayImageLayout = (RelativeLayout) findViewById(R.id.overlay_image_layout);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) overlayImageLayout.getLayoutParams();
-        layoutParams.height = screenSize;
-        layoutParams.width = screenSize;
-        overlayImageLayout.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams overlayParams = (RelativeLayout.LayoutParams) overlayImageLayout.getLayoutParams();
+        overlayParams.height = screenSize;
+        overlayParams.width = screenSize;
+        overlayImageLayout.setLayoutParams(overlayParams);
 
         backgroundLayout = (RelativeLayout) findViewById(R.id.background_view);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) backgroundLayout.getLayoutParams();
-        layoutParams2.height = screenSize;
-        layoutParams2.width = screenSize;
-        backgroundLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) backgroundLayout.getLayoutParams();
+        backgroundParams.height = screenSize;
+        backgroundParams.width = screenSize;
+        backgroundLayout.setLayoutParams(backgroundParams);
 
         allLayoutContainer = (RelativeLayout) findViewById(R.id.all_layoutContainer);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) allLayoutContainer.getLayoutParams();
-        layoutParams3.height = screenSize;
-        layoutParams3.width = screenSize;
-        allLayoutContainer.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) allLayoutContainer.getLayoutParams();
+        containerParams.height = screenSize;
+        containerParams.width = screenSize;
+        allLayoutContainer.setLayoutParams(containerParams);
     }
 
     private void setupProgressDialog() {
@@ -434,7 +434,7 @@ public class InstaCropMainActivity extends d implements AdapterView.OnItemClickL
 
         if(position == 0){
             ImageView iv = (ImageView)v.findViewById(R.id.itemGalleryImageView);
-            switch (patternIndex) {
+            switch (blurStep) {
                 case 4:
                     iv.setImageResource(R.drawable.crop_img_blur2);
                     blurRadius = 8;
@@ -450,21 +450,21 @@ public class InstaCropMainActivity extends d implements AdapterView.OnItemClickL
                     blurRadius = 1;
                     break;
 
-                // Case 1 sets patternIndex to 5 so that the decrement below brings it back to 4
-                // and the cycle repeats. patternIndex therefore always stays between 1 and 4, so
+                // Case 1 sets blurStep to 5 so that the decrement below brings it back to 4
+                // and the cycle repeats. blurStep therefore always stays between 1 and 4, so
                 // the default branch is not reached.
                 case 1:
                     iv.setImageResource(R.drawable.crop_img_blur3);
-                    patternIndex = 5;
+                    blurStep = 5;
                     blurRadius = 15;
                     break;
 
                 default:
                     break;
             }
-            patternIndex--;
+            blurStep--;
         }
-        // Position 0 steps patternIndex 4→3→2→1 and back to 4, so repeated taps give blur radii 8,
+        // Position 0 steps blurStep 4→3→2→1 and back to 4, so repeated taps give blur radii 8,
         // 4, 1, 15, 8 and so on, with the matching icon. For any other position, blurRadius keeps
         // its last value, which updateBackground ignores.
         updateBackground(position, blurRadius);
