@@ -473,10 +473,10 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
         fontDialog.show();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped row index picks the file from this array, so its order must match the
                 // rows FontListAdapter shows.
-                Typeface fontTypeFace = Typeface.createFromAsset(getAssets(), fonts[arg2]);
+                Typeface fontTypeFace = Typeface.createFromAsset(getAssets(), fonts[position]);
                 textView.setTypeface(fontTypeFace);
                 textView.invalidate();
                 fontDialog.dismiss();
