@@ -457,7 +457,7 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
         View layout = inflater.inflate(R.layout.effect_font_photo_list, null, false);
 
         ListView listView = (ListView) layout.findViewById(R.id.id_list_view);
-        listView.setAdapter(new FontListAdapter(this));
+        listView.setAdapter(new FontListAdapter(this, fonts));
 
         listView.setTextFilterEnabled(true);
         listView.setCacheColorHint(Color.TRANSPARENT);
@@ -474,8 +474,8 @@ public class InstaCropApplyEffectActivity extends d implements View.OnClickListe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped row index picks the file from this array, so its order must match the
-                // rows FontListAdapter shows.
+                // FontListAdapter shows the rows in this array's order, so the tapped row index picks
+                // the file from it.
                 Typeface fontTypeFace = Typeface.createFromAsset(getAssets(), fonts[position]);
                 textView.setTypeface(fontTypeFace);
                 textView.invalidate();

@@ -8,26 +8,12 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 /**
- * One row a font in the assets, in the order of the font dialog, each its name in that font.
+ * One row for each given font file in the assets, in the given order, each its name in that font.
  */
 public class FontListAdapter extends ArrayAdapter<String> {
 
-    private static final String[] FONTS = {
-            "babybloc.ttf", "batmfa.ttf",
-            "brannbollfet.ttf", "calphi.ttf",
-            "caviardreams.ttf", "cheri.ttf",
-            "chinrg.ttf", "floralie.ttf",
-            "gisele.ttf", "goodfoot.ttf",
-            "halohandletter.ttf", "hand_writing_mutlu.ttf",
-            "handsean.ttf", "ihatcs.ttf",
-            "jester.ttf", "josheoriginal.ttf",
-            "korean_calligraphy.ttf", "myluckypenny.ttf",
-            "otttrial.ttf", "simplelife.ttf",
-            "tabitha.ttf", "wildflowers_and_wings.ttf"
-    };
-
-    public FontListAdapter(Context context) {
-        super(context, android.R.layout.simple_list_item_1, FONTS);
+    public FontListAdapter(Context context, String[] fonts) {
+        super(context, android.R.layout.simple_list_item_1, fonts);
     }
 
     @Override
